@@ -26,7 +26,7 @@ import com.facebook.ads.InterstitialAd;
 import java.util.ArrayList;
 
 import adapter.GalleryAdapter;
-import util.Constants;
+import util.ViewUtils;
 
 /***
  * Shows the photos saved by the app in a grid.
@@ -60,7 +60,7 @@ public class brasalio_CreationActivity extends PermissionActivity {
             String src = MediaStore.Images.Media.DATA + " like ? ";
             // The slashes on both sides mean only a whole folder segment matches, e.g.
             // ".../Pictures/<FOLDER_NAME>/a.jpg", not a folder whose name merely contains it.
-            String srcName = "%/" + Constants.FOLDER_NAME + "/%";
+            String srcName = "%/" + ViewUtils.FOLDER_NAME + "/%";
 
             Cursor cur = getContentResolver().query(projection,
                     columns,
@@ -102,7 +102,7 @@ public class brasalio_CreationActivity extends PermissionActivity {
         TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTextColor(toolbarWidgetColor);
         toolbarTitle.setText(title);
-        toolbarTitle.setTypeface(Typeface.createFromAsset(getAssets(), Constants.FONT_PATH));
+        toolbarTitle.setTypeface(Typeface.createFromAsset(getAssets(), ViewUtils.DEFAULT_FONT));
         // mutate() keeps the tint below from changing the shared cross drawable used elsewhere.
         final Drawable closeIcon = android.support.v4.content.a_2.a(this, R.drawable.ucrop_ic_cross).mutate();
         closeIcon.setColorFilter(toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
@@ -142,7 +142,7 @@ public class brasalio_CreationActivity extends PermissionActivity {
                     // Grid positions index photoPaths directly, so the list passed to the adapter
                     // must not be reordered or replaced.
                     if (photoPaths != null && !photoPaths.isEmpty()) {
-                        Intent intent = new Intent().setClass(brasalio_CreationActivity.this, brasalio_ViewSharePhotoActivity.class);
+                        Intent intent = new Intent().setClass(brasalio_CreationActivity.this, brasalio_SaveActivity.class);
                         // The item is a plain file path turned into a Uri, so the receiver gets a
                         // Uri with no scheme.
                         intent.setData(Uri.parse(photoPaths.get(position)));

@@ -78,7 +78,7 @@ import util.PassThroughFilter;
 import util.TextStickerView;
 import util.ViewUtils;
 
-public class brasalio_EditActivity extends BaseActivity {
+public class brasalio_EditActivity extends PermissionActivity {
     private TextView titleView;
     private int toolbarWidgetColor;
     private int toolbarColor;
@@ -611,7 +611,7 @@ public class brasalio_EditActivity extends BaseActivity {
         // Recycler view initialization
         selectList = (RecyclerView) findViewById(R.id.rvselect);
         frameImage = (ImageView) findViewById(R.id.ivframe);
-        selectList.setLayoutManager(new LinearLayoutManager());
+        selectList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         heartButton = (ImageView) findViewById(R.id.icheart);
         heartButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -858,7 +858,7 @@ public class brasalio_EditActivity extends BaseActivity {
                 fontList.setVisibility(View.VISIBLE);
                 textEditor.setVisibility(View.GONE);
                 hideKeyboard();
-                fontList.setLayoutManager(new LinearLayoutManager());
+                fontList.setLayoutManager(new LinearLayoutManager(brasalio_EditActivity.this, LinearLayoutManager.HORIZONTAL, false));
 
                 try {
                     fontNames = getAssets().list("fonts");
@@ -889,7 +889,7 @@ public class brasalio_EditActivity extends BaseActivity {
                 fontList.setVisibility(View.VISIBLE);
                 textEditor.setVisibility(View.GONE);
                 hideKeyboard();
-                fontList.setLayoutManager(new LinearLayoutManager());
+                fontList.setLayoutManager(new LinearLayoutManager(brasalio_EditActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 ColorPaletteAdapter colorPaletteAdapter = new ColorPaletteAdapter(colorPalette, brasalio_EditActivity.this);
                 fontList.setAdapter(colorPaletteAdapter);
                 colorPaletteAdapter.listener = new ColorPaletteAdapter.OnColorSelected() {
@@ -1382,7 +1382,7 @@ public class brasalio_EditActivity extends BaseActivity {
                 touchHandled = false;
                 int x = ((int) motionEvent.getX()) - ViewUtils.getLocationX(photoLayout);
                 int y = ((int) motionEvent.getY()) - ViewUtils.getLocationY(photoLayout);
-                for (int i = photoLayout.getChildCount() - 1; i >= 0; i--) {
+                for (int i = photoLayout.getChildCount() - 1; i >= 0 && !touchHandled; i--) {
                     try {
                         if (!(photoLayout.getChildAt(i) instanceof TextStickerView)) {
                             continue;

@@ -29,7 +29,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Constants;
+import util.ViewUtils;
+import bitmap.BitmapLoader;
+
 import util.DisplayUtils;
 
 /**
@@ -109,7 +111,7 @@ public class brasalio_SaveActivity extends c_2{
         TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTextColor(toolbarWidgetColor);
         toolbarTitle.setText(title);
-        toolbarTitle.setTypeface(Typeface.createFromAsset(getAssets(), Constants.FONT_PATH));
+        toolbarTitle.setTypeface(Typeface.createFromAsset(getAssets(), ViewUtils.DEFAULT_FONT));
 
         final Drawable closeIcon = android.support.v4.content.a_2.a(this, R.drawable.ucrop_ic_cross).mutate();
         closeIcon.setColorFilter(toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
@@ -141,7 +143,7 @@ public class brasalio_SaveActivity extends c_2{
         int padding = DisplayUtils.dpToPx(this, 10);
         int photoSize = width / 3;
 
-        Typeface font = Typeface.createFromAsset(getAssets(), Constants.FONT_PATH);
+        Typeface font = Typeface.createFromAsset(getAssets(), ViewUtils.DEFAULT_FONT);
 
 
         ImageView photoIV = findViewById(R.id.ivsharephoto);
@@ -158,7 +160,7 @@ public class brasalio_SaveActivity extends c_2{
 
         photoPath = photoFile.getAbsolutePath();
         // The decode request is fixed at 720 x 720 regardless of photoSize.
-        Bitmap bitmap = image.BitmapUtils.decodeSampledBitmap(new int[]{720, 720}, photoPath);
+        Bitmap bitmap = BitmapLoader.loadFile(new int[]{720, 720}, photoPath);
 
         photoIV.setImageBitmap(bitmap);
 
@@ -226,7 +228,7 @@ public class brasalio_SaveActivity extends c_2{
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/*");
                         intent.setClassName(activity.packageName, activity.name);
-                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(brasalio_SaveActivity.this, getResources().getString(R.string.provider), new File(photoPath)));
+                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(brasalio_SaveActivity.this, getResources().getString(R.string.provider), new File(photoPath)));
                         // setComponent replaces the component set by setClassName just above, so
                         // the applicationInfo package name is the one used.
                         intent.setComponent(name);
@@ -257,7 +259,7 @@ public class brasalio_SaveActivity extends c_2{
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/*");
                         intent.setClassName(activity.packageName, activity.name);
-                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(brasalio_SaveActivity.this, getResources().getString(R.string.provider), new File(photoPath)));
+                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(brasalio_SaveActivity.this, getResources().getString(R.string.provider), new File(photoPath)));
                         intent.setComponent(name);
                         startActivity(Intent.createChooser(intent, "Share"));
                     }catch (Exception e){
@@ -284,7 +286,7 @@ public class brasalio_SaveActivity extends c_2{
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/*");
                         intent.setClassName(activity.packageName, activity.name);
-                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(brasalio_SaveActivity.this, getResources().getString(R.string.provider), new File(photoPath)));
+                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(brasalio_SaveActivity.this, getResources().getString(R.string.provider), new File(photoPath)));
                         intent.setComponent(name);
                         startActivity(Intent.createChooser(intent, "Share"));
                     }catch (Exception e){
@@ -304,7 +306,7 @@ public class brasalio_SaveActivity extends c_2{
                 try {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
-                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(brasalio_SaveActivity.this, getResources().getString(R.string.provider), new File(photoPath)));
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(brasalio_SaveActivity.this, getResources().getString(R.string.provider), new File(photoPath)));
                     Intent chooser = Intent.createChooser(intent, "Share");
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(chooser);

@@ -1,0 +1,11 @@
+package bitmap;
+
+import android.graphics.Bitmap;
+
+public class BitmapScaler {
+
+    /** A filtered copy of the bitmap at the given size. */
+    public static Bitmap scale(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+}

@@ -1,0 +1,28 @@
+// Plain stand-in for the ad service (it cannot be reached here): no ad content; every load succeeds.
+package com.facebook.ads;
+
+import android.content.Context;
+
+/** A full-screen ad; it shows nothing here. */
+public class InterstitialAd extends LoadableAd {
+    private InterstitialAdListener listener;
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Shows nothing. */
+    public boolean show() {
+        return true;
+    }
+
+    @Override
+    void onLoaded() {
+        if (listener != null) {
+            listener.onAdLoaded(this);
+        }
+    }
+}

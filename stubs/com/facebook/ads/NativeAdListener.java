@@ -1,0 +1,15 @@
+// Plain stand-in for the ad service (it cannot be reached here): no ad content; every load succeeds.
+package com.facebook.ads;
+
+/** Hears about a native ad. */
+public interface NativeAdListener {
+    void onError(Ad ad, AdError error);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+
+    void onMediaDownloaded(Ad ad);
+}
