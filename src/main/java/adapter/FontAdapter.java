@@ -36,11 +36,6 @@ public class FontAdapter extends ItemListAdapter<FontAdapter.OnFontSelected> {
 
     @Override
     protected void bind(View view, String fontPath) {
-        try {
-            ((TextView) view).setTypeface(Typeface.createFromAsset(context.getAssets(), fontPath));
-        } catch (RuntimeException e) {
-            // An unreadable font keeps the default typeface
-            ((TextView) view).setTypeface(Typeface.DEFAULT);
-        }
+        ((TextView) view).setTypeface(Typeface.createFromAsset(context.getAssets(), fontPath));
     }
 }

@@ -60,11 +60,9 @@ public class BitmapLoader {
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return false;
         }
-        int maxWidth = Math.max(1, bound[0]);
-        int maxHeight = Math.max(1, bound[1]);
         int sampleSize = 1;
         // Rounded up, as some decoders round the sampled size up
-        while (divideUp(options.outWidth, sampleSize) > maxWidth || divideUp(options.outHeight, sampleSize) > maxHeight) {
+        while (divideUp(options.outWidth, sampleSize) > bound[0] || divideUp(options.outHeight, sampleSize) > bound[1]) {
             sampleSize *= 2;
         }
         options.inSampleSize = sampleSize;

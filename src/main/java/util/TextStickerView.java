@@ -35,7 +35,7 @@ public class TextStickerView extends View {
     private Integer align = 1, circle = 0;
 
     private float centerX, centerY, scale = 1f, rotation;
-    private boolean flipped, placed;
+    private boolean flipped, placed, focusedThisTouch;
     private final float handleSize;
     private final Matrix matrix = new Matrix();
     private final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -89,6 +89,8 @@ public class TextStickerView extends View {
 
     @Override
     public void setFocusable(boolean focusable) {
+        // The activity focuses a sticker on the touch that lands on it: that touch is no handle tap
+        focusedThisTouch = focusable && !isFocusable();
         super.setFocusable(focusable);
         invalidate();
     }
@@ -182,17 +184,19 @@ public class TextStickerView extends View {
                 mode = NONE;
                 // Only the focused sticker reacts; the activity focuses it before this runs.
                 if (bitmap == null || !isFocusable()) return false;
-                if (hitsCloseHandle(x, y)) {
+                boolean handles = !focusedThisTouch;
+                focusedThisTouch = false;
+                if (handles && hitsCloseHandle(x, y)) {
                     if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
                     return true;
                 }
-                if (hitsFlipHandle(x, y)) {
+                if (handles && hitsFlipHandle(x, y)) {
                     flipped = !flipped;
                     invalidate();
                     return true;
                 }
-                if (hitsEditHandle(x, y)) return true; // the activity opens the editor
-                if (hitsMoveHandle(x, y)) {
+                if (handles && hitsEditHandle(x, y)) return true; // the activity opens the editor
+                if (handles && hitsMoveHandle(x, y)) {
                     startAngle = (float) Math.atan2(y - centerY, x - centerX);
                     startDistance = (float) Math.hypot(x - centerX, y - centerY);
                     startScale = scale;

@@ -6,6 +6,8 @@ import android.content.Context;
 /** A full-screen ad; it shows nothing here. */
 public class InterstitialAd extends LoadableAd {
     private InterstitialAdListener listener;
+    /** Whether show() was called: there is nothing else to see. */
+    public boolean shown;
 
     public InterstitialAd(Context context, String placementId) {
     }
@@ -16,6 +18,7 @@ public class InterstitialAd extends LoadableAd {
 
     /** Shows nothing. */
     public boolean show() {
+        shown = true;
         return true;
     }
 
