@@ -176,6 +176,27 @@ public class TextStickerView extends View {
         }
     }
 
+    // Acts on the handle under (x, y), if any: close, flip, edit or move.
+    private boolean actOnHandle(float x, float y) {
+        if (hitsCloseHandle(x, y)) {
+            if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
+        } else if (hitsFlipHandle(x, y)) {
+            flipped = !flipped;
+            invalidate();
+        } else if (hitsEditHandle(x, y)) {
+            // the activity opens the editor
+        } else if (hitsMoveHandle(x, y)) {
+            startAngle = (float) Math.atan2(y - centerY, x - centerX);
+            startDistance = (float) Math.hypot(x - centerX, y - centerY);
+            startScale = scale;
+            startRotation = rotation;
+            mode = startDistance > 0f ? ROTATE : NONE;
+        } else {
+            return false;
+        }
+        return true;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX(), y = event.getY();
@@ -184,26 +205,9 @@ public class TextStickerView extends View {
                 mode = NONE;
                 // Only the focused sticker reacts; the activity focuses it before this runs.
                 if (bitmap == null || !isFocusable()) return false;
-                boolean handles = !focusedThisTouch;
+                boolean justFocused = focusedThisTouch;
                 focusedThisTouch = false;
-                if (handles && hitsCloseHandle(x, y)) {
-                    if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
-                    return true;
-                }
-                if (handles && hitsFlipHandle(x, y)) {
-                    flipped = !flipped;
-                    invalidate();
-                    return true;
-                }
-                if (handles && hitsEditHandle(x, y)) return true; // the activity opens the editor
-                if (handles && hitsMoveHandle(x, y)) {
-                    startAngle = (float) Math.atan2(y - centerY, x - centerX);
-                    startDistance = (float) Math.hypot(x - centerX, y - centerY);
-                    startScale = scale;
-                    startRotation = rotation;
-                    mode = startDistance > 0f ? ROTATE : NONE;
-                    return true;
-                }
+                if (!justFocused && actOnHandle(x, y)) return true;
                 if (getContentRect().contains(x, y)) {
                     lastX = x;
                     lastY = y;

@@ -41,6 +41,14 @@ final class Fixtures {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
+    /** Starts the activity the manifest names as launcher, from the launch intent a launcher sends. */
+    static Activity launcher() throws ClassNotFoundException {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, launch).setup().get();
+    }
+
     /** Starts a screen with a file path as its data, as the app's screens hand it on. */
     static <T extends Activity> T start(Class<T> type, String path) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).setData(Uri.parse(path));

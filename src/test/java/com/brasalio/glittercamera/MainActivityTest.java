@@ -12,9 +12,7 @@ import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,10 +20,7 @@ public class MainActivityTest {
 
     private static Activity launcher() throws Exception {
         Fixtures.mediaStore();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, launch).setup().get();
+        return Fixtures.launcher();
     }
 
     /** J1: two buttons; "My creation" opens the grid; "Edit photo" picks, and the picked row's path goes to the editor. */

@@ -1,19 +1,13 @@
 package com.brasalio.glittercamera;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import mediastore.MediaStoreProvider;
 
 /**
  * The README's start command, not a test (surefire runs it only when it is named): registers the
@@ -24,12 +18,9 @@ import mediastore.MediaStoreProvider;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        System.out.println("Screen: " + launcher.getSimpleName());
+        Fixtures.mediaStore();
+        Activity activity = Fixtures.launcher();
+        System.out.println("Screen: " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView());
     }
 
