@@ -810,6 +810,7 @@ public class brasalio_EditActivity extends PermissionActivity {
                 overlayText.setText("");
                 textEditor.setText("");
                 alignButton.setTag(1);
+                overlayText.setGravity(17);
                 alignButton.setImageResource(R.drawable.iccentertextalignment);
                 circleButton.setTag(0);
                 circleButton.setImageResource(R.drawable.iccircle);
@@ -1188,9 +1189,8 @@ public class brasalio_EditActivity extends PermissionActivity {
                         textStickerView.setCircle((Integer) circleButton.getTag());
                     }
                 }
-            } else if (item.getItemId() == android.R.id.home) {
-                stopEditingStickers();
             }
+            stopEditingStickers();
             textLayout.setVisibility(View.GONE);
             editMode = 0;
             titleView.setText(getResources().getString(R.string.editphoto));

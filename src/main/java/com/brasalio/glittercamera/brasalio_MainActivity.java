@@ -8,6 +8,8 @@ import android.provider.MediaStore;
 import android.support.v7.app.c_2;
 import android.view.View;
 
+import java.io.File;
+
 /**
  * The launcher: pick a photo to edit, or open the saved photos.
  */
@@ -41,9 +43,9 @@ public class brasalio_MainActivity extends c_2 {
         }
         String path = queryPath(data.getData());
         if (path != null) {
-            // The editor takes a plain file path as its data
+            // The editor reads the file path back with getPath(), whole even with a # in the name
             Intent intent = new Intent(this, brasalio_EditActivity.class);
-            intent.setData(Uri.parse(path));
+            intent.setData(Uri.fromFile(new File(path)));
             startActivity(intent);
         }
     }

@@ -224,10 +224,13 @@ public class EditActivityTest {
         assertEquals(1.6f, shown.getShadowRadius(), 1e-4);
         click(a, R.id.ivcircle);
         assertEquals(0f, shown.getShadowRadius(), 1e-4);
+        click(a, R.id.ivalign); // left
         shadowOf(a).clickMenuItem(R.id.menu_crop);
         assertEquals(1, stickers(a).size());
         assertEquals("Hi", stickers(a).get(0).getText());
         assertEquals(View.GONE, a.findViewById(R.id.rltext).getVisibility());
+        click(a, R.id.ictext); // a new text starts centred again
+        assertEquals(Gravity.CENTER_HORIZONTAL, shown.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
     }
 
     @Test

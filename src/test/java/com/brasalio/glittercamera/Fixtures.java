@@ -51,7 +51,7 @@ final class Fixtures {
 
     /** Starts a screen with a file path as its data, as the app's screens hand it on. */
     static <T extends Activity> T start(Class<T> type, String path) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).setData(Uri.parse(path));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).setData(Uri.fromFile(new File(path)));
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;

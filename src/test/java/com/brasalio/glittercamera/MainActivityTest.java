@@ -40,7 +40,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
 
-        String path = Fixtures.photo("picked.jpg", 40, 30, 0xFF00FF00);
+        String path = Fixtures.photo("party #2.jpg", 40, 30, 0xFF00FF00);
         ContentValues row = new ContentValues();
         row.put(MediaStore.Images.Media.DATA, path);
         Uri item = main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);

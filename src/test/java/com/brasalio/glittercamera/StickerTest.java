@@ -163,6 +163,13 @@ public class StickerTest {
         for (int action : new int[]{DOWN, UP, DOWN, UP}) touch(action, r.centerX(), r.centerY(), false);
         Fixtures.idle();
         assertTrue(editing());
+        // an emptied edit changes nothing, and the next text is a new sticker
+        ((EditText) a.findViewById(R.id.edtext)).setText("");
+        shadowOf(a).clickMenuItem(R.id.menu_crop);
+        int n = layout().getChildCount();
+        assertNotSame(s, addText("New"));
+        assertEquals(n + 1, layout().getChildCount());
+        assertEquals("Hi", s.getText());
     }
 
     @Test
