@@ -29,10 +29,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ViewUtils;
 import bitmap.BitmapLoader;
-
 import util.DisplayUtils;
+import util.ViewUtils;
 
 /**
  * It shows the share screen. Here user can share the saved photo in different social media.

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.*;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
@@ -37,8 +36,7 @@ public class EditActivityTest {
 
     @Test
     public void narrowPhotoIsOnlyBoundedTo1440AndUcropExtrasSetTheToolbar() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), brasalio_EditActivity.class)
-                .setData(Uri.parse(Fixtures.photo("tall.jpg", 200, 3000, Color.RED)))
+        Intent intent = Fixtures.intent(brasalio_EditActivity.class, Fixtures.photo("tall.jpg", 200, 3000, Color.RED))
                 .putExtra("com.yalantis.ucrop.UcropToolbarTitleText", "Mine")
                 .putExtra("com.yalantis.ucrop.ToolbarColor", Color.GREEN)
                 .putExtra("com.yalantis.ucrop.UcropToolbarWidgetColor", Color.MAGENTA);

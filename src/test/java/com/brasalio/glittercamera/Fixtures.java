@@ -49,10 +49,14 @@ final class Fixtures {
         return Robolectric.buildActivity(type, launch).setup().get();
     }
 
-    /** Starts a screen with a file path as its data, as the app's screens hand it on. */
+    /** An intent for a screen with a file path as its data, as the launcher hands it on. */
+    static Intent intent(Class<? extends Activity> type, String path) {
+        return new Intent(RuntimeEnvironment.getApplication(), type).setData(Uri.fromFile(new File(path)));
+    }
+
+    /** Starts a screen from intent(type, path). */
     static <T extends Activity> T start(Class<T> type, String path) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).setData(Uri.fromFile(new File(path)));
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent(type, path)).setup().get();
         idle();
         return activity;
     }

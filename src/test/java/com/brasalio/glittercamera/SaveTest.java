@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -113,7 +112,7 @@ public class SaveTest {
     public void rationaleDialogAsksOnOkOnlyAndGoesOnStop() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
         ActivityController<brasalio_EditActivity> controller = Robolectric.buildActivity(brasalio_EditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), brasalio_EditActivity.class).setData(Uri.parse(photo))).setup();
+                Fixtures.intent(brasalio_EditActivity.class, photo)).setup();
         brasalio_EditActivity a = controller.get();
         save(a);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
