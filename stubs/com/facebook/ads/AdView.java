@@ -20,4 +20,8 @@ public class AdView extends View implements Ad {
     /** Nothing to load: the bar already shows. */
     public void loadAd() {
     }
+
+    /** Nothing to release: the bar holds no ad. */
+    public void destroy() {
+    }
 }

@@ -22,6 +22,11 @@ public class InterstitialAd extends LoadableAd {
         return true;
     }
 
+    /** Lets the ad go: a load that completes later tells nobody. */
+    public void destroy() {
+        listener = null;
+    }
+
     @Override
     void onLoaded() {
         if (listener != null) {

@@ -45,6 +45,11 @@ public class NativeAd extends LoadableAd {
     public void registerViewForInteraction(View view, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
     }
 
+    /** Lets the ad go: a load that completes later tells nobody. */
+    public void destroy() {
+        listener = null;
+    }
+
     @Override
     void onLoaded() {
         if (listener != null) {

@@ -49,10 +49,11 @@ public class brasalio_CreationActivity extends PermissionActivity {
     /**
      * Returns the file paths of images whose path has the app folder as a directory, newest first
      * by DATE_ADDED. Any failure, including a null cursor, ends in the catch and returns whatever
-     * was collected so far, possibly an empty list.
+     * was collected so far, possibly an empty list. The cursor is closed either way.
      */
     private ArrayList<String> queryImagePaths(){
         ArrayList<String> imagePaths = new ArrayList<>();
+        Cursor cur = null;
         try {
             Uri projection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             String[] columns = new String[]{MediaStore.Images.Media.DATA,
@@ -62,7 +63,7 @@ public class brasalio_CreationActivity extends PermissionActivity {
             // ".../Pictures/<FOLDER_NAME>/a.jpg", not a folder whose name merely contains it.
             String srcName = "%/" + ViewUtils.FOLDER_NAME + "/%";
 
-            Cursor cur = getContentResolver().query(projection,
+            cur = getContentResolver().query(projection,
                     columns,
                     src,
                     new String[]{srcName},
@@ -74,6 +75,10 @@ public class brasalio_CreationActivity extends PermissionActivity {
             }
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
 
         return imagePaths;
@@ -151,6 +156,13 @@ public class brasalio_CreationActivity extends PermissionActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        bannerAd.destroy();
+        super.onDestroy();
     }
 
     @Override

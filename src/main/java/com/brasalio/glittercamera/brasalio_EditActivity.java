@@ -577,10 +577,11 @@ public class brasalio_EditActivity extends PermissionActivity {
         cropRequested = false;
 
         screenWidth = DisplayUtils.getScreenWidth(this);
-        // The image is decoded within a 1440 by 1440 bound. A null result shows a toast, and
-        // onCreate stops before any view is set up.
+        // The image is decoded within a 1440 by 1440 bound. A null result closes the editor with a
+        // toast, and onCreate stops before any view is set up.
         sourceBitmap = BitmapLoader.loadFile(new int[]{1440, 1440}, new File(intent.getData().getPath()).getAbsolutePath());
         if (this.sourceBitmap == null) {
+            finish();
             try {
                 Toast.makeText(this, "Couldn't handle this image, It has large size!", Toast.LENGTH_SHORT).show();
                 return;
@@ -1288,6 +1289,13 @@ public class brasalio_EditActivity extends PermissionActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (editMode == 0) {
@@ -1598,6 +1606,7 @@ public class brasalio_EditActivity extends PermissionActivity {
         Bitmap bitmap;
         String str;
         File file;
+        FileOutputStream fileOutputStream = null;
         try {
             jp.co.cyberagent.android.gpuimage.a_2 gpuImage = gpuImageView.getGPUImage();
             // The bitmap returned here is placed in photoImage before photoLayout is captured, so
@@ -1626,7 +1635,7 @@ public class brasalio_EditActivity extends PermissionActivity {
             File file2 = new File(file.getAbsolutePath() + File.separator + str);
 
             file2.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+            fileOutputStream = new FileOutputStream(file2);
             fileOutputStream.write(byteArrayOutputStream.toByteArray());
             fileOutputStream.flush();
             fileOutputStream.close();
@@ -1652,6 +1661,12 @@ public class brasalio_EditActivity extends PermissionActivity {
             try {
                 photoLayout.setDrawingCacheEnabled(false);
                 photoImage.setImageBitmap(null);
+            } catch (Exception ignored) {
+            }
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
             } catch (Exception ignored) {
             }
         }

@@ -232,9 +232,10 @@ public class brasalio_SaveActivity extends c_2{
                         // the applicationInfo package name is the one used.
                         intent.setComponent(name);
                         // The explicit intent is still wrapped in a chooser. Any failure is
-                        // swallowed, so a tap may do nothing.
+                        // only logged, so a tap may do nothing.
                         startActivity(Intent.createChooser(intent, "Share"));
                     }catch (Exception e){
+                        e.printStackTrace();
                     }
                 }
             });
@@ -262,6 +263,7 @@ public class brasalio_SaveActivity extends c_2{
                         intent.setComponent(name);
                         startActivity(Intent.createChooser(intent, "Share"));
                     }catch (Exception e){
+                        e.printStackTrace();
                     }
                 }
             });
@@ -289,6 +291,7 @@ public class brasalio_SaveActivity extends c_2{
                         intent.setComponent(name);
                         startActivity(Intent.createChooser(intent, "Share"));
                     }catch (Exception e){
+                        e.printStackTrace();
                     }
                 }
             });
@@ -314,6 +317,13 @@ public class brasalio_SaveActivity extends c_2{
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        nativeAd.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,8 @@ import android.widget.ListAdapter;
 import com.facebook.ads.AdView;
 
 import java.io.File;
+
+import mediastore.MediaStoreProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +42,7 @@ public class CreationActivityTest {
     /** J11: only the app folder's photos, newest first; a tap opens the share screen with that path. */
     @Test
     public void listsAppFolderNewestFirstAndTapOpensShareScreen() throws Exception {
-        Fixtures.mediaStore();
+        Robolectric.setupContentProvider(Watched.class, MediaStore.AUTHORITY);
         new File(RuntimeEnvironment.getApplication().getCacheDir(), "MyCreation").mkdirs();
         String newest = Fixtures.photo("MyCreation/new.jpg", 60, 60, 0xFFFF0000);
         String dir = newest.substring(0, newest.lastIndexOf("/MyCreation/")), mid = dir + "/MyCreation/mid.jpg";
@@ -58,6 +62,7 @@ public class CreationActivityTest {
         assertEquals(mid, adapter.getItem(1));
         assertEquals(dir + "/MyCreation/old.jpg", adapter.getItem(2));
         assertNotNull(((ImageView) grid.getChildAt(0)).getDrawable());
+        assertTrue(Watched.last.isClosed());
 
         grid.performItemClick(grid.getChildAt(1), 1, adapter.getItemId(1));
         Intent next = Fixtures.next(activity);
@@ -76,15 +81,28 @@ public class CreationActivityTest {
         assertNull(((GridView) empty.findViewById(R.id.gvalbum)).getAdapter());
     }
 
-    /** J12: the banner sits in adView and the interstitial shows once loaded. */
+    /** J12: the banner sits in adView and the interstitial shows once loaded, unless the screen is gone by then. */
     @Test
     public void bannerInAdViewAndInterstitialShown() {
         Fixtures.mediaStore();
+        brasalio_CreationActivity left = Robolectric.buildActivity(brasalio_CreationActivity.class)
+                .create().start().resume().pause().stop().destroy().get();
         brasalio_CreationActivity activity = open();
         Fixtures.idle();
         ViewGroup ads = activity.findViewById(R.id.adView);
         assertEquals(1, ads.getChildCount());
         assertTrue(ads.getChildAt(0) instanceof AdView);
         assertTrue(activity.interstitialAd.shown);
+        assertFalse(left.interstitialAd.shown);
+    }
+
+    /** The media store stand-in, keeping the last cursor it handed out. */
+    public static final class Watched extends MediaStoreProvider {
+        static Cursor last;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return last = super.query(uri, projection, selection, args, order);
+        }
     }
 }

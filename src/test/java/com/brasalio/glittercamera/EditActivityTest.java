@@ -14,6 +14,7 @@ import android.widget.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.*;
@@ -51,11 +52,17 @@ public class EditActivityTest {
     }
 
     @Test
-    public void photoThatDoesNotDecodeToastsAndOpensNothing() {
-        brasalio_EditActivity a = Fixtures.start(brasalio_EditActivity.class, "/no/such/photo.jpg");
+    public void photoThatDoesNotDecodeToastsAndClosesTheEditor() {
+        ActivityController<brasalio_EditActivity> editor = Robolectric.buildActivity(brasalio_EditActivity.class,
+                Fixtures.intent(brasalio_EditActivity.class, "/no/such/photo.jpg")).create();
+        brasalio_EditActivity a = editor.get();
         assertEquals("Couldn't handle this image, It has large size!", ShadowToast.getTextOfLatestToast());
         assertNull(((GPUImageView) a.findViewById(R.id.gpuview)).getGPUImage().d);
         assertNull(((RecyclerView) a.findViewById(R.id.rvselect)).getAdapter());
+        assertTrue(a.isFinishing());
+        editor.destroy();
+        Fixtures.idle();
+        assertFalse(a.interstitialAd.shown);
     }
 
     @Test
