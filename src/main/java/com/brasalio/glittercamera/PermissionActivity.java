@@ -1,7 +1,9 @@
 package com.brasalio.glittercamera;
 
 import android.content.DialogInterface;
-import android.support.v7.app.c_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  *
@@ -10,11 +12,11 @@ import android.support.v7.app.c_2;
  */
 
 public class
-        PermissionActivity extends c_2 {
+        PermissionActivity extends AppCompatActivity {
     /**
      * Holds the last rationale dialog so onStop can dismiss it if it is still showing.
      */
-    private android.support.v7.app.b_2 alertDialog;
+    private AlertDialog alertDialog;
 
     /**
      *
@@ -26,7 +28,7 @@ public class
         // When this check returns true, the permission is requested only from the alert's OK
         // button. Cancel has no listener, so nothing is requested. Both paths use request code
         // 102, so a result cannot tell which path sent the request.
-        if (android.support.v4.app.a_2.a(this, permission)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
 
             showAlert(getString(R.string.permission_title_rationale),
                     errorTitle,
@@ -35,13 +37,13 @@ public class
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            android.support.v4.app.a_2.a(PermissionActivity.this, new String[]{permission}, 102);
+                            ActivityCompat.requestPermissions(PermissionActivity.this, new String[]{permission}, 102);
                         }
                     }, null);
 
         } else {
             // Request the permissions.
-            android.support.v4.app.a_2.a(this, new String[]{permission}, 102);
+            ActivityCompat.requestPermissions(this, new String[]{permission}, 102);
         }
 
     }
@@ -59,16 +61,14 @@ public class
                            DialogInterface.OnClickListener okListener
     ,
                            DialogInterface.OnClickListener cancelListener) {
-        // Fills the dialog fields one by one and keeps the result in alertDialog; onStop relies on
+        // Sets the dialog's parts one by one and keeps the result in alertDialog; onStop relies on
         // this field.
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-        builder.a(title);
-        builder.a.h = message;
-        builder.a.i = okLabel;
-        builder.a.k = okListener;
-        builder.a.l = cancelLabel;
-        builder.a.n = cancelListener;
-        alertDialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(okLabel, okListener);
+        builder.setNegativeButton(cancelLabel, cancelListener);
+        alertDialog = builder.show();
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -93,9 +95,9 @@ public class brasalio_CreationActivity extends PermissionActivity {
         Intent intent = getIntent();
         // Callers may override toolbar colours and title through intent extras. Otherwise resource
         // defaults apply.
-        toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor", android.support.v4.content.a_2.c(this, R.color.ucrop_color_toolbar));
+        toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor", ContextCompat.getColor(this, R.color.ucrop_color_toolbar));
         toolbarWidgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor",
-                android.support.v4.content.a_2.c(this, R.color.ucrop_color_toolbar_widget));
+                ContextCompat.getColor(this, R.color.ucrop_color_toolbar_widget));
         title = intent.getStringExtra("com.yalantis.ucrop.UcropToolbarTitleText");
         // A null or empty title extra falls back to the "my creation" string.
         title = !TextUtils.isEmpty(title) ? title : getResources()
@@ -109,13 +111,13 @@ public class brasalio_CreationActivity extends PermissionActivity {
         toolbarTitle.setText(title);
         toolbarTitle.setTypeface(Typeface.createFromAsset(getAssets(), ViewUtils.DEFAULT_FONT));
         // mutate() keeps the tint below from changing the shared cross drawable used elsewhere.
-        final Drawable closeIcon = android.support.v4.content.a_2.a(this, R.drawable.ucrop_ic_cross).mutate();
+        final Drawable closeIcon = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_cross).mutate();
         closeIcon.setColorFilter(toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(closeIcon);
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = e().a();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a();
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial_main));

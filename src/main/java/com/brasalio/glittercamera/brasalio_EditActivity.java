@@ -22,6 +22,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -515,8 +517,8 @@ public class brasalio_EditActivity extends PermissionActivity {
         setContentView(R.layout.brasalio_activity_edit);
 
         Intent intent = getIntent();
-        toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor", android.support.v4.content.a_2.c(this, R.color.ucrop_color_toolbar));
-        toolbarWidgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor", android.support.v4.content.a_2.c(this, R.color.ucrop_color_toolbar_widget));
+        toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor", ContextCompat.getColor(this, R.color.ucrop_color_toolbar));
+        toolbarWidgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor", ContextCompat.getColor(this, R.color.ucrop_color_toolbar_widget));
         toolbarTitle = intent.getStringExtra("com.yalantis.ucrop.UcropToolbarTitleText");
         toolbarTitle = !TextUtils.isEmpty(toolbarTitle) ? toolbarTitle : getResources().getString(R.string.editphoto);
 
@@ -529,13 +531,13 @@ public class brasalio_EditActivity extends PermissionActivity {
         titleView.setText(toolbarTitle);
         titleView.setTypeface(Typeface.createFromAsset(getAssets(), ViewUtils.DEFAULT_FONT));
 
-        Drawable toolbarCancelDrawable = android.support.v4.content.a_2.a(this, R.drawable.ucrop_ic_cross).mutate();
+        Drawable toolbarCancelDrawable = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_cross).mutate();
         toolbarCancelDrawable.setColorFilter(toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(toolbarCancelDrawable);
-        a(toolbar);
-        android.support.v7.app.a_2 supportActionBar = e().a();
+        setSupportActionBar(toolbar);
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a();
+            supportActionBar.setDisplayShowTitleEnabled(false);
         }
 
         cropReady = false;
@@ -595,10 +597,10 @@ public class brasalio_EditActivity extends PermissionActivity {
         if (sourceBitmap.getWidth() > screenWidth) {
             sourceBitmap = BitmapScaler.scale(sourceBitmap, screenWidth, (sourceBitmap.getHeight() * screenWidth) / sourceBitmap.getWidth());
         }
-        doneIcon = android.support.v4.content.a_2.a(this, R.drawable.ucrop_ic_done);
+        doneIcon = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_done);
         doneIcon.mutate();
         doneIcon.setColorFilter(toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
-        saveIcon = android.support.v4.content.a_2.a(this, R.drawable.ucrop_ic_save);
+        saveIcon = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_save);
         saveIcon.mutate();
         saveIcon.setColorFilter(toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
         // Background
@@ -1594,7 +1596,7 @@ public class brasalio_EditActivity extends PermissionActivity {
     private void savePhoto() {
         // Without write permission, the save is deferred; onRequestPermissionsResult retries it
         // with request code 102 once the permission is granted.
-        if (android.support.v4.content.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", getString(R.string.permission_write_storage_rationale));
             return;
         }

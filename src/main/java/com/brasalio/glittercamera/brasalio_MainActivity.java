@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import java.io.File;
@@ -13,7 +13,7 @@ import java.io.File;
 /**
  * The launcher: pick a photo to edit, or open the saved photos.
  */
-public class brasalio_MainActivity extends c_2 {
+public class brasalio_MainActivity extends AppCompatActivity {
     private static final int PICK_PHOTO = 1;
 
     @Override

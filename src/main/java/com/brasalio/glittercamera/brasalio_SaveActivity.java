@@ -12,7 +12,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -36,7 +38,7 @@ import util.ViewUtils;
 /**
  * It shows the share screen. Here user can share the saved photo in different social media.
  */
-public class brasalio_SaveActivity extends c_2{
+public class brasalio_SaveActivity extends AppCompatActivity {
     private int toolbarColor, toolbarWidgetColor;
 
     private List<ResolveInfo> shareTargets;
@@ -96,9 +98,9 @@ public class brasalio_SaveActivity extends c_2{
         setContentView(R.layout.brasalio_activity_save);
 
         Intent intent = getIntent();
-        toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor", android.support.v4.content.a_2.c(this, R.color.ucrop_color_toolbar));
+        toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor", ContextCompat.getColor(this, R.color.ucrop_color_toolbar));
         toolbarWidgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor",
-                android.support.v4.content.a_2.c(this, R.color.ucrop_color_toolbar_widget));
+                ContextCompat.getColor(this, R.color.ucrop_color_toolbar_widget));
         title = intent.getStringExtra("com.yalantis.ucrop.UcropToolbarTitleText");
         title = !TextUtils.isEmpty(title) ? title : getResources()
                 .getString(R.string.savephoto);
@@ -112,13 +114,13 @@ public class brasalio_SaveActivity extends c_2{
         toolbarTitle.setText(title);
         toolbarTitle.setTypeface(Typeface.createFromAsset(getAssets(), ViewUtils.DEFAULT_FONT));
 
-        final Drawable closeIcon = android.support.v4.content.a_2.a(this, R.drawable.ucrop_ic_cross).mutate();
+        final Drawable closeIcon = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_cross).mutate();
         closeIcon.setColorFilter(toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(closeIcon);
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = e().a();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a();
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
 

@@ -1,7 +1,7 @@
 package com.brasalio.glittercamera;
 
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
@@ -10,7 +10,7 @@ import bitmap.BitmapLoader;
 /**
  * Shows the photo of the intent's data path full screen.
  */
-public class brasalio_ViewPhotoActivity extends c_2 {
+public class brasalio_ViewPhotoActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
