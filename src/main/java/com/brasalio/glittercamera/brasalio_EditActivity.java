@@ -62,7 +62,16 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -415,13 +424,13 @@ public class brasalio_EditActivity extends PermissionActivity {
         try {
             float progress;
             float progress2;
-            jp.co.cyberagent.android.gpuimage.g_2 lookupFilter;
+            GPUImageLookupFilter lookupFilter;
             Boolean shadePresent = false;
             // Every adjustment below adds its own stage to this group, and only values that differ
             // from their neutral setting add one. Exposure and temperature are neutral at 6, the
             // middle of the 13-step slider; contrast, sharpen, highlight, shadow and vignette are
             // neutral at 0.
-            jp.co.cyberagent.android.gpuimage.d_2 gpuFilterGroup = new jp.co.cyberagent.android.gpuimage.d_2();
+            GPUImageFilterGroup gpuFilterGroup = new GPUImageFilterGroup();
 
             if (exposure != 6) {
                 shadePresent = true;
@@ -429,9 +438,9 @@ public class brasalio_EditActivity extends PermissionActivity {
                 // rises. For example, exposure 8 gives 0.8, exposure 0 gives 1.6 and exposure 12
                 // gives 0.4.
                 progress = 2.0f - (1.0f + ((exposure - 6) * 0.1f));
-                jp.co.cyberagent.android.gpuimage.e_2 exposureFilter = new jp.co.cyberagent.android.gpuimage.e_2();
-                exposureFilter.a(progress);
-                gpuFilterGroup.a(exposureFilter);
+                GPUImageExposureFilter exposureFilter = new GPUImageExposureFilter();
+                exposureFilter.setExposure(progress);
+                gpuFilterGroup.addFilter(exposureFilter);
             }
 
             if (contrast != 0) {
@@ -439,17 +448,17 @@ public class brasalio_EditActivity extends PermissionActivity {
                 // Contrast 0 is skipped above, so this value starts at 1.1. For example, contrast
                 // 5 gives 1.5.
                 progress2 = contrast * 0.1f + 1.0f;
-                jp.co.cyberagent.android.gpuimage.b_2 contrastFilter = new jp.co.cyberagent.android.gpuimage.b_2();
-                contrastFilter.a(progress2);
-                gpuFilterGroup.a(contrastFilter);
+                GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
+                contrastFilter.setContrast(progress2);
+                gpuFilterGroup.addFilter(contrastFilter);
             }
 
             if (sharpen != 0) {
                 shadePresent = true;
                 progress = sharpen * 0.1F;
-                jp.co.cyberagent.android.gpuimage.i_2 sharpenFilter = new jp.co.cyberagent.android.gpuimage.i_2();
-                sharpenFilter.a(progress);
-                gpuFilterGroup.a(sharpenFilter);
+                GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter();
+                sharpenFilter.setSharpness(progress);
+                gpuFilterGroup.addFilter(sharpenFilter);
             }
 
             if (highlight != 0 || shadow != 0) {
@@ -459,10 +468,10 @@ public class brasalio_EditActivity extends PermissionActivity {
                 // 0.96; a value of 0 passes 1.0 and 0.0 respectively.
                 progress2 = 1.0f - (highlight * 0.08F);
                 float shadowValue = shadow * 0.08F;
-                jp.co.cyberagent.android.gpuimage.f_2 highlightShadowFilter = new jp.co.cyberagent.android.gpuimage.f_2();
-                highlightShadowFilter.a(progress2);
-                highlightShadowFilter.b(shadowValue);
-                gpuFilterGroup.a(highlightShadowFilter);
+                GPUImageHighlightShadowFilter highlightShadowFilter = new GPUImageHighlightShadowFilter();
+                highlightShadowFilter.setHighlights(progress2);
+                highlightShadowFilter.setShadows(shadowValue);
+                gpuFilterGroup.addFilter(highlightShadowFilter);
             }
 
             if (temperature != 6) {
@@ -472,9 +481,9 @@ public class brasalio_EditActivity extends PermissionActivity {
                 // 5000 - 6 * 200 = 3800 and temperature 12 gives 5000 + 6 * 400 = 7400.
                 int step = temperature < 6 ? 200 : 400;
                 float percentage = (temperature - 6) * step + 5000.0f;
-                jp.co.cyberagent.android.gpuimage.l_2 temperatureFilter = new jp.co.cyberagent.android.gpuimage.l_2();
-                temperatureFilter.a(percentage);
-                gpuFilterGroup.a(temperatureFilter);
+                GPUImageWhiteBalanceFilter temperatureFilter = new GPUImageWhiteBalanceFilter();
+                temperatureFilter.setTemperature(percentage);
+                gpuFilterGroup.addFilter(temperatureFilter);
             }
 
             if (vignetteValue != 0) {
@@ -485,28 +494,28 @@ public class brasalio_EditActivity extends PermissionActivity {
                 float[] vignetteFloatArray = new float[]{0.0F, 0.0F, 0.0F};
                 // The centre is fixed at the middle of the image and the colour is black. The last
                 // argument shrinks as the value grows, so vignette 12 passes 0.88.
-                gpuFilterGroup.a(new jp.co.cyberagent.android.gpuimage.k_2(vignettePointF, vignetteFloatArray, 1.0F - vignetteValue * 0.01F));
+                gpuFilterGroup.addFilter(new GPUImageVignetteFilter(vignettePointF, vignetteFloatArray, 1.0F - vignetteValue * 0.01F));
             }
 
             // The default effect name adds no stage. Any other choice loads the full-size asset:
             // "thumb_" is dropped from the name and "jpg" is replaced with "png".
             if (!effectName.contains("thumb_effect_00001")) {
                 shadePresent = true;
-                lookupFilter = new jp.co.cyberagent.android.gpuimage.g_2();
-                lookupFilter.a(BitmapLoader.loadAsset(this, new int[]{512, 512}, effectName.replace("thumb_", "").replace("jpg", "png")));
-                gpuFilterGroup.a(lookupFilter);
+                lookupFilter = new GPUImageLookupFilter();
+                lookupFilter.setBitmap(BitmapLoader.loadAsset(this, new int[]{512, 512}, effectName.replace("thumb_", "").replace("jpg", "png")));
+                gpuFilterGroup.addFilter(lookupFilter);
             }
 
             // When no stage was added, a pass-through filter is set instead of an empty group, so
             // clearing every adjustment shows the plain image again.
             if (shadePresent) {
                 gpuImageView.setFilter(gpuFilterGroup);
-                gpuImageView.a.requestRender();
+                gpuImageView.requestRender();
                 return;
             }
 
             gpuImageView.setFilter(new PassThroughFilter());
-            gpuImageView.a.requestRender();
+            gpuImageView.requestRender();
         } catch (Exception ignored) {
         }
     }
@@ -1610,11 +1619,11 @@ public class brasalio_EditActivity extends PermissionActivity {
         File file;
         FileOutputStream fileOutputStream = null;
         try {
-            jp.co.cyberagent.android.gpuimage.a_2 gpuImage = gpuImageView.getGPUImage();
+            GPUImage gpuImage = gpuImageView.getGPUImage();
             // The bitmap returned here is placed in photoImage before photoLayout is captured, so
             // the saved image includes it together with the stickers and frame drawn over it. The
             // finally block clears photoImage again.
-            photoImage.setImageBitmap(gpuImage.b(gpuImage.d));
+            photoImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
             photoLayout.setDrawingCacheEnabled(true);
             photoLayout.setDrawingCacheQuality(1048576);
             bitmap = photoLayout.getDrawingCache();

@@ -29,7 +29,7 @@ public class EditActivityTest {
     @Test
     public void opensPhotoScaledToScreenWidthWithDefaultTitle() throws Exception {
         brasalio_EditActivity a = open(640, 480);
-        Bitmap shown = ((GPUImageView) a.findViewById(R.id.gpuview)).getGPUImage().d;
+        Bitmap shown = ((GPUImageView) a.findViewById(R.id.gpuview)).getGPUImage().getBitmapWithFilterApplied();
         assertEquals(320, shown.getWidth());
         assertEquals(240, shown.getHeight());
         assertEquals("Edit photo", title(a));
@@ -43,7 +43,7 @@ public class EditActivityTest {
                 .putExtra("com.yalantis.ucrop.UcropToolbarWidgetColor", Color.MAGENTA);
         brasalio_EditActivity a = Robolectric.buildActivity(brasalio_EditActivity.class, intent).setup().get();
         Fixtures.idle();
-        Bitmap shown = ((GPUImageView) a.findViewById(R.id.gpuview)).getGPUImage().d;
+        Bitmap shown = ((GPUImageView) a.findViewById(R.id.gpuview)).getGPUImage().getBitmapWithFilterApplied();
         assertEquals(50, shown.getWidth());
         assertEquals(750, shown.getHeight());
         assertEquals("Mine", title(a));
@@ -57,7 +57,7 @@ public class EditActivityTest {
                 Fixtures.intent(brasalio_EditActivity.class, "/no/such/photo.jpg")).create();
         brasalio_EditActivity a = editor.get();
         assertEquals("Couldn't handle this image, It has large size!", ShadowToast.getTextOfLatestToast());
-        assertNull(((GPUImageView) a.findViewById(R.id.gpuview)).getGPUImage().d);
+        assertNull(((GPUImageView) a.findViewById(R.id.gpuview)).getGPUImage().getBitmapWithFilterApplied());
         assertNull(((RecyclerView) a.findViewById(R.id.rvselect)).getAdapter());
         assertTrue(a.isFinishing());
         editor.destroy();
@@ -110,9 +110,9 @@ public class EditActivityTest {
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals(rv.getHeight(), rv.getChildAt(0).getHeight());
         tapItem(a, R.id.rvselect, 1); // thumb_effect_00002
-        List<GPUImageFilter> stages = ((d_2) filter(a)).filters;
+        List<GPUImageFilter> stages = ((GPUImageFilterGroup) filter(a)).filters;
         assertEquals(1, stages.size());
-        Bitmap lookup = ((g_2) stages.get(0)).lookup;
+        Bitmap lookup = ((GPUImageLookupFilter) stages.get(0)).lookup;
         assertEquals(512, lookup.getWidth());
         assertEquals(512, lookup.getHeight());
         tapItem(a, R.id.rvselect, 0); // thumb_effect_00001
@@ -152,30 +152,30 @@ public class EditActivityTest {
         click(a, R.id.ivchangeexposure);
         drag(a, 8);
         assertEquals("2", label(a));
-        assertEquals(0.8f, stage(a, e_2.class).exposure, 1e-4);
+        assertEquals(0.8f, stage(a, GPUImageExposureFilter.class).exposure, 1e-4);
         click(a, R.id.ivchangecontrast);
         drag(a, 5);
-        assertEquals(1.5f, stage(a, b_2.class).contrast, 1e-4);
+        assertEquals(1.5f, stage(a, GPUImageContrastFilter.class).contrast, 1e-4);
         click(a, R.id.ivchangesharpen);
         drag(a, 3);
-        assertEquals(0.3f, stage(a, i_2.class).sharpness, 1e-4);
+        assertEquals(0.3f, stage(a, GPUImageSharpenFilter.class).sharpness, 1e-4);
         click(a, R.id.ivchangetemperature);
         drag(a, 0);
         assertEquals("-6", label(a));
-        assertEquals(3800f, stage(a, l_2.class).temperature, 1e-2);
+        assertEquals(3800f, stage(a, GPUImageWhiteBalanceFilter.class).temperature, 1e-2);
         drag(a, 12);
-        assertEquals(7400f, stage(a, l_2.class).temperature, 1e-2);
+        assertEquals(7400f, stage(a, GPUImageWhiteBalanceFilter.class).temperature, 1e-2);
         click(a, R.id.ivchangehighlight);
         drag(a, 12);
-        assertEquals(0.04f, stage(a, f_2.class).highlights, 1e-4);
+        assertEquals(0.04f, stage(a, GPUImageHighlightShadowFilter.class).highlights, 1e-4);
         click(a, R.id.ivchangeshadow);
         drag(a, 12);
-        assertEquals(0.04f, stage(a, f_2.class).highlights, 1e-4); // one shared stage
-        assertEquals(0.96f, stage(a, f_2.class).shadows, 1e-4);
+        assertEquals(0.04f, stage(a, GPUImageHighlightShadowFilter.class).highlights, 1e-4); // one shared stage
+        assertEquals(0.96f, stage(a, GPUImageHighlightShadowFilter.class).shadows, 1e-4);
         click(a, R.id.ivchangevignette);
         drag(a, 12);
-        assertEquals(0.88f, stage(a, k_2.class).start, 1e-4);
-        assertEquals(6, ((d_2) filter(a)).filters.size());
+        assertEquals(0.88f, stage(a, GPUImageVignetteFilter.class).start, 1e-4);
+        assertEquals(6, ((GPUImageFilterGroup) filter(a)).filters.size());
     }
 
     @Test
@@ -185,7 +185,7 @@ public class EditActivityTest {
         drag(a, 8);
         shadowOf(a).clickMenuItem(R.id.menu_crop);
         assertEquals(View.GONE, a.findViewById(R.id.llchange).getVisibility());
-        assertEquals(0.8f, stage(a, e_2.class).exposure, 1e-4);
+        assertEquals(0.8f, stage(a, GPUImageExposureFilter.class).exposure, 1e-4);
         Runnable[] leaves = {
                 () -> a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)),
                 () -> shadowOf(a).clickMenuItem(android.R.id.home),
@@ -201,8 +201,8 @@ public class EditActivityTest {
             assertFalse(a.isFinishing());
             assertEquals(View.GONE, a.findViewById(R.id.rlslider).getVisibility());
             assertEquals("Edit photo", title(a));
-            assertEquals(1, ((d_2) filter(a)).filters.size());
-            assertEquals(0.8f, stage(a, e_2.class).exposure, 1e-4);
+            assertEquals(1, ((GPUImageFilterGroup) filter(a)).filters.size());
+            assertEquals(0.8f, stage(a, GPUImageExposureFilter.class).exposure, 1e-4);
         }
     }
 
@@ -289,7 +289,7 @@ public class EditActivityTest {
 
     /** The group's only stage of the type. */
     private static <T> T stage(Activity a, Class<T> type) {
-        List<GPUImageFilter> found = new ArrayList<>(((d_2) filter(a)).filters);
+        List<GPUImageFilter> found = new ArrayList<>(((GPUImageFilterGroup) filter(a)).filters);
         found.removeIf(s -> !type.isInstance(s));
         assertEquals(type.getName(), 1, found.size());
         return type.cast(found.get(0));

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 /** Shows the image fitted to the view, unfiltered, and keeps the filter set on it. */
 public class GPUImageView extends FrameLayout {
     /** The surface showing the image. */
-    public final ImageSurface a;
-    private final a_2 image = new a_2();
+    private final ImageView surface;
+    private final GPUImage image = new GPUImage();
     private GPUImageFilter filter;
 
     public GPUImageView(Context context) {
@@ -20,15 +20,15 @@ public class GPUImageView extends FrameLayout {
 
     public GPUImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a = new ImageSurface(context);
-        a.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        addView(a, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        surface = new ImageView(context);
+        surface.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** Shows the image and keeps it as the current one. */
     public void setImage(Bitmap bitmap) {
-        image.d = bitmap;
-        a.setImageBitmap(bitmap);
+        image.currentBitmap = bitmap;
+        surface.setImageBitmap(bitmap);
     }
 
     public void setFilter(GPUImageFilter filter) {
@@ -39,19 +39,12 @@ public class GPUImageView extends FrameLayout {
         return filter;
     }
 
-    public a_2 getGPUImage() {
+    public GPUImage getGPUImage() {
         return image;
     }
 
-    /** An image view that redraws on request. */
-    public static class ImageSurface extends ImageView {
-
-        public ImageSurface(Context context) {
-            super(context);
-        }
-
-        public void requestRender() {
-            invalidate();
-        }
+    /** Redraws the surface. */
+    public void requestRender() {
+        surface.invalidate();
     }
 }

@@ -5,11 +5,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A group of filters applied in order. */
-public class d_2 extends GPUImageFilter {
+public class GPUImageFilterGroup extends GPUImageFilter {
     public final List<GPUImageFilter> filters = new ArrayList<GPUImageFilter>();
 
     /** Adds a stage after the others. */
-    public void a(GPUImageFilter filter) {
+    public void addFilter(GPUImageFilter filter) {
         filters.add(filter);
     }
 }

@@ -2,11 +2,11 @@
 package jp.co.cyberagent.android.gpuimage;
 
 /** Contrast filter. */
-public class b_2 extends GPUImageFilter {
+public class GPUImageContrastFilter extends GPUImageFilter {
     public float contrast = 1.0f;
 
     /** Sets the contrast. */
-    public void a(float value) {
+    public void setContrast(float value) {
         contrast = value;
     }
 }

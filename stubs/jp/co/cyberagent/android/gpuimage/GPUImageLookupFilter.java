@@ -4,11 +4,11 @@ package jp.co.cyberagent.android.gpuimage;
 import android.graphics.Bitmap;
 
 /** Colour lookup filter. */
-public class g_2 extends GPUImageFilter {
+public class GPUImageLookupFilter extends GPUImageFilter {
     public Bitmap lookup;
 
     /** Sets the lookup table image. */
-    public void a(Bitmap bitmap) {
+    public void setBitmap(Bitmap bitmap) {
         lookup = bitmap;
     }
 }

@@ -2,11 +2,11 @@
 package jp.co.cyberagent.android.gpuimage;
 
 /** White balance filter. */
-public class l_2 extends GPUImageFilter {
+public class GPUImageWhiteBalanceFilter extends GPUImageFilter {
     public float temperature = 5000.0f;
 
     /** Sets the temperature. */
-    public void a(float value) {
+    public void setTemperature(float value) {
         temperature = value;
     }
 }

@@ -4,12 +4,12 @@ package jp.co.cyberagent.android.gpuimage;
 import android.graphics.PointF;
 
 /** Vignette filter. */
-public class k_2 extends GPUImageFilter {
+public class GPUImageVignetteFilter extends GPUImageFilter {
     public final PointF centre;
     public final float[] colour;
     public final float start;
 
-    public k_2(PointF centre, float[] colour, float start) {
+    public GPUImageVignetteFilter(PointF centre, float[] colour, float start) {
         this.centre = centre;
         this.colour = colour;
         this.start = start;

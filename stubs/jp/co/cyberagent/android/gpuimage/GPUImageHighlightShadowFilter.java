@@ -2,17 +2,17 @@
 package jp.co.cyberagent.android.gpuimage;
 
 /** Highlight and shadow filter. */
-public class f_2 extends GPUImageFilter {
+public class GPUImageHighlightShadowFilter extends GPUImageFilter {
     public float highlights = 1.0f;
     public float shadows = 0.0f;
 
     /** Sets the highlights. */
-    public void a(float value) {
+    public void setHighlights(float value) {
         highlights = value;
     }
 
     /** Sets the shadows. */
-    public void b(float value) {
+    public void setShadows(float value) {
         shadows = value;
     }
 }

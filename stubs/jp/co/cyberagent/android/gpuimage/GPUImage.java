@@ -4,12 +4,12 @@ package jp.co.cyberagent.android.gpuimage;
 import android.graphics.Bitmap;
 
 /** The image being rendered. */
-public class a_2 {
+public class GPUImage {
     /** The current image. */
-    public Bitmap d;
+    Bitmap currentBitmap;
 
-    /** Returns the bitmap as rendered: unfiltered here, so the same bitmap. */
-    public Bitmap b(Bitmap bitmap) {
-        return bitmap;
+    /** Returns the current image as rendered: unfiltered here, so the same bitmap. */
+    public Bitmap getBitmapWithFilterApplied() {
+        return currentBitmap;
     }
 }

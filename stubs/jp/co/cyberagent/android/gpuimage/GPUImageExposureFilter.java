@@ -2,11 +2,11 @@
 package jp.co.cyberagent.android.gpuimage;
 
 /** Exposure filter. */
-public class e_2 extends GPUImageFilter {
+public class GPUImageExposureFilter extends GPUImageFilter {
     public float exposure = 0.0f;
 
     /** Sets the exposure. */
-    public void a(float value) {
+    public void setExposure(float value) {
         exposure = value;
     }
 }

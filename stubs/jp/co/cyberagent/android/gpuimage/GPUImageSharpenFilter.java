@@ -2,11 +2,11 @@
 package jp.co.cyberagent.android.gpuimage;
 
 /** Sharpen filter. */
-public class i_2 extends GPUImageFilter {
+public class GPUImageSharpenFilter extends GPUImageFilter {
     public float sharpness = 0.0f;
 
     /** Sets the sharpness. */
-    public void a(float value) {
+    public void setSharpness(float value) {
         sharpness = value;
     }
 }
