@@ -12,6 +12,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,9 +22,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import java.util.ArrayList;
 
@@ -123,7 +127,7 @@ public class brasalio_CreationActivity extends PermissionActivity {
         interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial_main));
         // The listener shows the interstitial as soon as it loads, so it can appear over the grid
         // at any moment after start.
-        interstitialAd.setAdListener(new brasalio_CreationActivity$2(this));
+        interstitialAd.setAdListener(new InterstitialListener(this));
         interstitialAd.loadAd();
 
 
@@ -185,6 +189,40 @@ public class brasalio_CreationActivity extends PermissionActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    static final class InterstitialListener implements InterstitialAdListener {
+        final brasalio_CreationActivity activity;
 
+        InterstitialListener(brasalio_CreationActivity creationActivity) {
+            activity = creationActivity;
+        }
 
+        public final void onAdClicked(Ad ad) {
+        }
+
+        /**
+         * Shows the interstitial immediately when it finishes loading. There is no further gating on
+         * the activity's state.
+         */
+        public final void onAdLoaded(Ad ad) {
+            if (activity.interstitialAd != null && activity.interstitialAd.isAdLoaded())
+            {
+                activity.interstitialAd.show();
+                return;
+            }
+        }
+
+        public final void onError(Ad ad, AdError adError) {
+            // Load errors are only logged under the tag "hr". No retry is made.
+            Log.i("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
+        }
+
+        public final void onInterstitialDismissed(Ad ad) {
+        }
+
+        public final void onInterstitialDisplayed(Ad ad) {
+        }
+
+        public final void onLoggingImpression(Ad ad) {
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.brasalio.glittercamera;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -17,18 +18,29 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdIconView;
 import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import bitmap.BitmapLoader;
@@ -125,12 +137,12 @@ public class brasalio_SaveActivity extends AppCompatActivity {
 
 
         interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial_main));
-        interstitialAd.setAdListener(new brasalio_SaveActivity$6(this));
+        interstitialAd.setAdListener(new InterstitialListener(this));
         interstitialAd.loadAd();
 
         final LinearLayout adContainer = findViewById(R.id.adView);
         nativeAd = new NativeAd(this, getResources().getString(R.string.fb_native_main));
-        nativeAd.setAdListener(new brasalio_SaveActivity$7(this, adContainer, this));
+        nativeAd.setAdListener(new NativeAdUnitListener(this, adContainer, this));
 
         // Request an ad
         nativeAd.loadAd();
@@ -337,5 +349,103 @@ public class brasalio_SaveActivity extends AppCompatActivity {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    static final class InterstitialListener implements InterstitialAdListener {
+        final brasalio_SaveActivity activity;
+
+        InterstitialListener(brasalio_SaveActivity saveActivity) {
+            activity = saveActivity;
+        }
+
+        public final void onAdClicked(Ad ad) {
+        }
+
+        /**
+         * The ad is shown the moment it loads, with no check on whether the activity is still in
+         * front.
+         */
+        public final void onAdLoaded(Ad ad) {
+            if (activity.interstitialAd != null && activity.interstitialAd.isAdLoaded())
+            {
+                activity.interstitialAd.show();
+                return;
+            }
+        }
+
+        public final void onError(Ad ad, AdError adError) {
+            // Failures are logged under "hr" only, and the interstitial is not retried.
+            Log.i("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
+        }
+
+        public final void onInterstitialDismissed(Ad ad) {
+        }
+
+        public final void onInterstitialDisplayed(Ad ad) {
+        }
+
+        public final void onLoggingImpression(Ad ad) {
+        }
+    }
+
+    static final class NativeAdUnitListener implements NativeAdListener {
+        final brasalio_SaveActivity activity;
+        final LinearLayout container;
+        final Context context;
+
+        NativeAdUnitListener(brasalio_SaveActivity saveActivity, LinearLayout layout, Context adContext) {
+            activity = saveActivity;
+            container = layout;
+            context = adContext;
+        }
+
+        public final void onAdClicked(Ad ad) {
+        }
+
+        public final void onAdLoaded(Ad ad) {
+            // The container is shown as soon as any ad arrives.
+            container.setVisibility(View.VISIBLE);
+
+            LayoutInflater inflater = LayoutInflater.from(context);
+            // Inflated without attaching. Clearing the container first means a repeated load replaces
+            // the previous ad unit instead of stacking a second one.
+            LinearLayout adUnit = (LinearLayout)inflater.inflate(R.layout.brasalio_ad_unit, container, false);
+            if (container != null)
+            {
+                container.removeAllViews();
+            }
+            container.addView(adUnit);
+
+            AdIconView iconView = adUnit.findViewById(R.id.native_ad_icon);
+            TextView titleView = adUnit.findViewById(R.id.native_ad_title);
+            TextView sponsoredLabel = adUnit.findViewById(R.id.sponsored_label);
+            MediaView mediaView = adUnit.findViewById(R.id.native_ad_media);
+            TextView socialContextView = adUnit.findViewById(R.id.native_ad_social_context);
+            TextView bodyView = adUnit.findViewById(R.id.native_ad_body);
+            Button button = adUnit.findViewById(R.id.native_ad_call_to_action);
+            titleView.setText(activity.nativeAd.getAdvertiserName());
+            socialContextView.setText(activity.nativeAd.getAdSocialContext());
+            bodyView.setText(activity.nativeAd.getAdBodyText());
+            // A missing call to action leaves the button invisible, so it keeps its space and the layout
+            // does not shift.
+            button.setVisibility(activity.nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+            button.setText(activity.nativeAd.getAdCallToAction());
+            sponsoredLabel.setText(activity.nativeAd.getSponsoredTranslation());
+            ((LinearLayout)adUnit.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(context, activity.nativeAd, true));
+            // Only the title and the button are registered as clickable. The body, social context and
+            // sponsored label do not respond to taps.
+            activity.nativeAd.registerViewForInteraction(adUnit, mediaView, iconView, Arrays.asList(titleView, button));
+        }
+
+        public final void onError(Ad ad, AdError adError) {
+            // Errors are only logged, and the container keeps whatever it showed before.
+            Log.i("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
+        }
+
+        public final void onLoggingImpression(Ad ad) {
+        }
+
+        public final void onMediaDownloaded(Ad ad) {
+        }
     }
 }
