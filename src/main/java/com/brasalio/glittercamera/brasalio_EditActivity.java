@@ -2,7 +2,9 @@ package com.brasalio.glittercamera;
 
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -31,6 +33,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -237,12 +240,12 @@ public class brasalio_EditActivity extends PermissionActivity {
                     // name, capped at 512, while the other branches drop "thumb_" and cap at 720.
                     if (str.contains("sticker_")) {
                         TextStickerView textStickerView = new TextStickerView(brasalio_EditActivity.this, false);
-                        // -1 is MATCH_PARENT; rules 8 and 6 align the sticker's bottom and top
-                        // with R.id.image.
-                        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-                        layoutParams2.addRule(8, R.id.image);
-                        layoutParams2.addRule(6, R.id.image);
-                        photoLayout.addView(textStickerView, layoutParams2);
+                        // The sticker fills the parent, its bottom and top aligned with
+                        // R.id.image.
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image);
+                        layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.image);
+                        photoLayout.addView(textStickerView, layoutParams);
                         Bitmap loadAsset = BitmapLoader.loadAsset(brasalio_EditActivity.this, new int[]{720, 720}, str.replace("thumb_", ""));
                         if (loadAsset.getWidth() >= loadAsset.getHeight()) {
                             // The longer side is scaled to half the screen width and the other
@@ -259,10 +262,10 @@ public class brasalio_EditActivity extends PermissionActivity {
                         textStickerView.setTag(str);
                     } else if (str.contains("text_")) {
                         TextStickerView textStickerView = new TextStickerView(brasalio_EditActivity.this, true);
-                        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-                        layoutParams2.addRule(8, R.id.image);
-                        layoutParams2.addRule(6, R.id.image);
-                        photoLayout.addView(textStickerView, layoutParams2);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image);
+                        layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.image);
+                        photoLayout.addView(textStickerView, layoutParams);
                         Bitmap loadAsset = BitmapLoader.loadAsset(brasalio_EditActivity.this, new int[]{720, 720}, str.replace("thumb_", ""));
                         if (loadAsset.getWidth() >= loadAsset.getHeight()) {
                             scale = BitmapScaler.scale(loadAsset, screenWidth / 2, (loadAsset.getHeight() * (screenWidth / 2)) / loadAsset.getWidth());
@@ -275,10 +278,10 @@ public class brasalio_EditActivity extends PermissionActivity {
                         textStickerView.setTag(str);
                     } else if (str.contains("snap_")) {
                         TextStickerView textStickerView = new TextStickerView(brasalio_EditActivity.this, false);
-                        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-                        layoutParams2.addRule(8, R.id.image);
-                        layoutParams2.addRule(6, R.id.image);
-                        photoLayout.addView(textStickerView, layoutParams2);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image);
+                        layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.image);
+                        photoLayout.addView(textStickerView, layoutParams);
                         Bitmap loadAsset = BitmapLoader.loadAsset(brasalio_EditActivity.this, new int[]{512, 512}, str);
                         if (loadAsset.getWidth() >= loadAsset.getHeight()) {
                             scale = BitmapScaler.scale(loadAsset, screenWidth / 2, (loadAsset.getHeight() * (screenWidth / 2)) / loadAsset.getWidth());
@@ -294,10 +297,10 @@ public class brasalio_EditActivity extends PermissionActivity {
                             str.contains("sparkle_") || str.contains("star_") ||
                             str.contains("unicorn_")) {
                         TextStickerView textStickerView = new TextStickerView(brasalio_EditActivity.this, false);
-                        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-                        layoutParams2.addRule(8, R.id.image);
-                        layoutParams2.addRule(6, R.id.image);
-                        photoLayout.addView(textStickerView, layoutParams2);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image);
+                        layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.image);
+                        photoLayout.addView(textStickerView, layoutParams);
                         Bitmap loadAsset = BitmapLoader.loadAsset(brasalio_EditActivity.this, new int[]{720, 720}, str.replace("thumb_", ""));
                         if (loadAsset.getWidth() >= loadAsset.getHeight()) {
                             scale = BitmapScaler.scale(loadAsset, screenWidth / 2, (loadAsset.getHeight() * (screenWidth / 2)) / loadAsset.getWidth());
@@ -346,7 +349,7 @@ public class brasalio_EditActivity extends PermissionActivity {
     private void hideKeyboard() {
         View currentFocus = getCurrentFocus();
         if (currentFocus != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
         }
     }
 
@@ -480,9 +483,9 @@ public class brasalio_EditActivity extends PermissionActivity {
                 // the slider cover different ranges around 5000. For example, temperature 0 gives
                 // 5000 - 6 * 200 = 3800 and temperature 12 gives 5000 + 6 * 400 = 7400.
                 int step = temperature < 6 ? 200 : 400;
-                float percentage = (temperature - 6) * step + 5000.0f;
+                float temperatureValue = (temperature - 6) * step + 5000.0f;
                 GPUImageWhiteBalanceFilter temperatureFilter = new GPUImageWhiteBalanceFilter();
-                temperatureFilter.setTemperature(percentage);
+                temperatureFilter.setTemperature(temperatureValue);
                 gpuFilterGroup.addFilter(temperatureFilter);
             }
 
@@ -720,7 +723,7 @@ public class brasalio_EditActivity extends PermissionActivity {
                             new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public final void onGlobalLayout() {
-                                    if (Build.VERSION.SDK_INT >= 16) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         selectList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                     } else {
                                         selectList.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -822,14 +825,14 @@ public class brasalio_EditActivity extends PermissionActivity {
                 overlayText.setText("");
                 textEditor.setText("");
                 alignButton.setTag(1);
-                overlayText.setGravity(17);
+                overlayText.setGravity(Gravity.CENTER);
                 alignButton.setImageResource(R.drawable.iccentertextalignment);
                 circleButton.setTag(0);
                 circleButton.setImageResource(R.drawable.iccircle);
-                overlayText.setShadowLayer(0.0f, 0.0f, 0.0f, -1);
+                overlayText.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
                 setToolButtonsClickable(false);
                 updateText("#ffffff", ViewUtils.DEFAULT_FONT, "");
-                ((InputMethodManager) getSystemService("input_method")).showSoftInput(textEditor, 1);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(textEditor, InputMethodManager.SHOW_IMPLICIT);
                 cropMenuItem.setIcon(doneIcon);
             }
         });
@@ -845,7 +848,7 @@ public class brasalio_EditActivity extends PermissionActivity {
                 fontList.setVisibility(View.GONE);
                 textEditor.setVisibility(View.VISIBLE);
                 textEditor.requestFocus();
-                ((InputMethodManager) getSystemService("input_method")).showSoftInput(textEditor, 1);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(textEditor, InputMethodManager.SHOW_IMPLICIT);
             }
         });
 
@@ -921,15 +924,15 @@ public class brasalio_EditActivity extends PermissionActivity {
                 // Each tap cycles the alignment through centre (1), left (2), right (3) and back
                 // to centre. The tag holds the current state.
                 if (alignButton.getTag().equals(1)) {
-                    overlayText.setGravity(3);
+                    overlayText.setGravity(Gravity.LEFT);
                     alignButton.setImageResource(R.drawable.icalignleft);
                     alignButton.setTag(2);
                 } else if (alignButton.getTag().equals(2)) {
-                    overlayText.setGravity(5);
+                    overlayText.setGravity(Gravity.RIGHT);
                     alignButton.setImageResource(R.drawable.icalignright);
                     alignButton.setTag(3);
                 } else if (alignButton.getTag().equals(3)) {
-                    overlayText.setGravity(17);
+                    overlayText.setGravity(Gravity.CENTER);
                     alignButton.setImageResource(R.drawable.iccentertextalignment);
                     alignButton.setTag(1);
                 }
@@ -945,12 +948,12 @@ public class brasalio_EditActivity extends PermissionActivity {
                 if (circleButton.getTag().equals(0)) {
                     circleButton.setImageResource(R.drawable.iccirclepressed);
                     circleButton.setTag(1);
-                    overlayText.setShadowLayer(1.6f, 4.0f, 4.0f, -1);
+                    overlayText.setShadowLayer(1.6f, 4.0f, 4.0f, Color.WHITE);
                 } else {
                     if (circleButton.getTag().equals(1)) {
                         circleButton.setTag(0);
                         circleButton.setImageResource(R.drawable.iccircle);
-                        overlayText.setShadowLayer(0.0f, 0.0f, 0.0f, -1);
+                        overlayText.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
                     }
                 }
             }
@@ -1040,42 +1043,42 @@ public class brasalio_EditActivity extends PermissionActivity {
             @Override
             public final void onGlobalLayout() {
                 try {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         backLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         backLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                     RelativeLayout.LayoutParams backLayoutParams = new RelativeLayout.LayoutParams(backLayout.getMeasuredWidth(), backLayout.getMeasuredHeight());
-                    int fiftyFiveDp = DisplayUtils.dpToPx(brasalio_EditActivity.this, 10.0F);
+                    int topMargin = DisplayUtils.dpToPx(brasalio_EditActivity.this, 10.0F);
                     int adViewHeight = adContainer.getMeasuredHeight();
-                    int toolCountainerHeight = DisplayUtils.dpToPx(brasalio_EditActivity.this, 125.0F);
+                    int toolContainerHeight = DisplayUtils.dpToPx(brasalio_EditActivity.this, 125.0F);
                     // Portrait images get a 10 dp top margin. Both cases subtract the ad container
                     // height and a 125 dp tool area from the measured height.
                     if (sourceBitmap.getHeight() > sourceBitmap.getWidth()) {
-                        backLayoutParams = new RelativeLayout.LayoutParams(backLayout.getMeasuredWidth(), (backLayout.getMeasuredHeight() - fiftyFiveDp) - adViewHeight - toolCountainerHeight);
-                        backLayoutParams.setMargins(0, fiftyFiveDp, 0, 0);
+                        backLayoutParams = new RelativeLayout.LayoutParams(backLayout.getMeasuredWidth(), (backLayout.getMeasuredHeight() - topMargin) - adViewHeight - toolContainerHeight);
+                        backLayoutParams.setMargins(0, topMargin, 0, 0);
                     } else {
-                        backLayoutParams = new RelativeLayout.LayoutParams(backLayout.getMeasuredWidth(), (backLayout.getMeasuredHeight() - adViewHeight) - toolCountainerHeight);
+                        backLayoutParams = new RelativeLayout.LayoutParams(backLayout.getMeasuredWidth(), (backLayout.getMeasuredHeight() - adViewHeight) - toolContainerHeight);
                         backLayoutParams.setMargins(0, 0, 0, 0);
                     }
-                    backLayoutParams.addRule(14);
-                    backLayoutParams.addRule(3, R.id.toolbar);
+                    backLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                    backLayoutParams.addRule(RelativeLayout.BELOW, R.id.toolbar);
                     backLayout.setLayoutParams(backLayoutParams);
-                    RelativeLayout.LayoutParams photoLayoutParams = new RelativeLayout.LayoutParams(-1, adViewHeight);
-                    photoLayoutParams.addRule(12);
-                    photoLayoutParams.addRule(14);
+                    RelativeLayout.LayoutParams photoLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, adViewHeight);
+                    photoLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    photoLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     // The photo area is fitted inside the available box with the aspect ratio
                     // kept: full screen width when the height fits, otherwise the full available
                     // height with a proportional width.
                     if (sourceBitmap.getWidth() >= sourceBitmap.getHeight()) {
                         if ((screenWidth * sourceBitmap.getHeight()) / sourceBitmap.getWidth() > backLayoutParams.height) {
                             RelativeLayout.LayoutParams photoParams = new RelativeLayout.LayoutParams((backLayoutParams.height * sourceBitmap.getWidth()) / sourceBitmap.getHeight(), backLayoutParams.height);
-                            photoParams.addRule(14);
+                            photoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                             photoLayout.setLayoutParams(photoParams);
                             return;
                         }
                         RelativeLayout.LayoutParams photoParams = new RelativeLayout.LayoutParams(screenWidth, (screenWidth * sourceBitmap.getHeight()) / sourceBitmap.getWidth());
-                        photoParams.addRule(15);
+                        photoParams.addRule(RelativeLayout.CENTER_VERTICAL);
                         photoLayout.setLayoutParams(photoParams);
                         return;
                     }
@@ -1084,12 +1087,12 @@ public class brasalio_EditActivity extends PermissionActivity {
                     // proportional height.
                     if ((backLayoutParams.height * sourceBitmap.getWidth()) / sourceBitmap.getHeight() > screenWidth) {
                         RelativeLayout.LayoutParams photoParams = new RelativeLayout.LayoutParams(screenWidth, (screenWidth * sourceBitmap.getHeight()) / sourceBitmap.getWidth());
-                        photoParams.addRule(15);
+                        photoParams.addRule(RelativeLayout.CENTER_VERTICAL);
                         photoLayout.setLayoutParams(photoParams);
                         return;
                     }
                     RelativeLayout.LayoutParams photoParams = new RelativeLayout.LayoutParams((backLayoutParams.height * sourceBitmap.getWidth()) / sourceBitmap.getHeight(), backLayoutParams.height);
-                    photoParams.addRule(14);
+                    photoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     photoLayout.setLayoutParams(photoParams);
                     return;
                 } catch (Exception e) {
@@ -1107,12 +1110,12 @@ public class brasalio_EditActivity extends PermissionActivity {
         MenuItem menuItem = menu.findItem(R.id.menu_loader);
         // The loader icon is mutated before tinting so the colour filter does not change other
         // uses of the same drawable.
-        Drawable mutate = menuItem.getIcon();
-        if (mutate != null) {
+        Drawable loaderIcon = menuItem.getIcon();
+        if (loaderIcon != null) {
             try {
-                mutate.mutate();
-                mutate.setColorFilter(toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
-                menuItem.setIcon(mutate);
+                loaderIcon.mutate();
+                loaderIcon.setColorFilter(toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
+                menuItem.setIcon(loaderIcon);
             } catch (IllegalStateException e) {
                 Log.i("Photos to Collage", e.getMessage());
             }
@@ -1154,8 +1157,8 @@ public class brasalio_EditActivity extends PermissionActivity {
                     // copy is made before the cache is disabled, so the bitmap stays valid after
                     // the cache is released.
                     overlayText.setDrawingCacheEnabled(true);
-                    overlayText.setDrawingCacheQuality(1048576);
-                    Bitmap createBitmap = Bitmap.createBitmap(overlayText.getDrawingCache());
+                    overlayText.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+                    Bitmap textBitmap = Bitmap.createBitmap(overlayText.getDrawingCache());
                     overlayText.setDrawingCacheEnabled(false);
                     int i = 0;
                     Integer num = null;
@@ -1171,7 +1174,7 @@ public class brasalio_EditActivity extends PermissionActivity {
                                     ((TextStickerView) photoLayout.getChildAt(i)).setFont(fontPath);
                                     ((TextStickerView) photoLayout.getChildAt(i)).setAlign((Integer) alignButton.getTag());
                                     ((TextStickerView) photoLayout.getChildAt(i)).setCircle((Integer) circleButton.getTag());
-                                    ((TextStickerView) photoLayout.getChildAt(i)).setImage(createBitmap, false);
+                                    ((TextStickerView) photoLayout.getChildAt(i)).setImage(textBitmap, false);
                                     num = 1;
                                     break;
                                 } catch (Exception e2) {
@@ -1188,11 +1191,11 @@ public class brasalio_EditActivity extends PermissionActivity {
                     // stretched over the parent and aligned to the top and bottom of R.id.image.
                     if (num == null) {
                         TextStickerView textStickerView = new TextStickerView(this, true);
-                        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-                        layoutParams2.addRule(8, R.id.image);
-                        layoutParams2.addRule(6, R.id.image);
-                        photoLayout.addView(textStickerView, layoutParams2);
-                        textStickerView.setImage(createBitmap, true);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image);
+                        layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.image);
+                        photoLayout.addView(textStickerView, layoutParams);
+                        textStickerView.setImage(textBitmap, true);
                         textStickerView.setTag("text");
                         textStickerView.setColor(textColor);
                         textStickerView.setFont(fontPath);
@@ -1349,14 +1352,14 @@ public class brasalio_EditActivity extends PermissionActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 102) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 102) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
         // The save is retried only when the first result equals PERMISSION_GRANTED (0); a denial
         // does nothing.
-        if (iArr.length > 0 && iArr[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             savePhoto();
         }
     }
@@ -1397,7 +1400,7 @@ public class brasalio_EditActivity extends PermissionActivity {
         if (textLayout.getVisibility() == View.GONE) {
             // On ACTION_DOWN, the hit test covers only TextStickerView children and runs from the
             // last child to the first, so the sticker drawn on top wins.
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 touchHandled = false;
                 int x = ((int) motionEvent.getX()) - ViewUtils.getLocationX(photoLayout);
                 int y = ((int) motionEvent.getY()) - ViewUtils.getLocationY(photoLayout);
@@ -1458,15 +1461,15 @@ public class brasalio_EditActivity extends PermissionActivity {
                                 alignButton.setTag(textStickerView.getAlign());
                                 textEditor.requestFocus();
                                 if (alignButton.getTag().equals(1)) {
-                                    overlayText.setGravity(17);
+                                    overlayText.setGravity(Gravity.CENTER);
                                     alignButton.setImageResource(R.drawable.iccentertextalignment);
                                 } else {
                                     if (alignButton.getTag().equals(2)) {
-                                        overlayText.setGravity(3);
+                                        overlayText.setGravity(Gravity.LEFT);
                                         alignButton.setImageResource(R.drawable.icalignleft);
                                     } else {
                                         if (alignButton.getTag().equals(3)) {
-                                            overlayText.setGravity(5);
+                                            overlayText.setGravity(Gravity.RIGHT);
                                             alignButton.setImageResource(R.drawable.icalignright);
                                         }
                                     }
@@ -1474,15 +1477,15 @@ public class brasalio_EditActivity extends PermissionActivity {
                                 circleButton.setTag(textStickerView.getCircle());
                                 if (circleButton.getTag().equals(0)) {
                                     circleButton.setImageResource(R.drawable.iccircle);
-                                    overlayText.setShadowLayer(0.0f, 0.0f, 0.0f, -1);
+                                    overlayText.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
                                 } else {
                                     if (circleButton.getTag().equals(1)) {
                                         circleButton.setImageResource(R.drawable.iccirclepressed);
-                                        overlayText.setShadowLayer(1.6f, 4.0f, 4.0f, -1);
+                                        overlayText.setShadowLayer(1.6f, 4.0f, 4.0f, Color.WHITE);
                                     }
                                 }
                                 updateText(textStickerView.getColor(), textStickerView.getFont(), textStickerView.getText());
-                                ((InputMethodManager) getSystemService("input_method")).showSoftInput(textEditor, 1);
+                                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(textEditor, InputMethodManager.SHOW_IMPLICIT);
                             }
                         } else if (textStickerView.hitsMoveHandle((float) x, (float) y) && textStickerView.isFocusable()) {
                             touchHandled = true;
@@ -1516,15 +1519,15 @@ public class brasalio_EditActivity extends PermissionActivity {
                                     alignButton.setTag(textStickerView.getAlign());
                                     textEditor.requestFocus();
                                     if (alignButton.getTag().equals(1)) {
-                                        overlayText.setGravity(17);
+                                        overlayText.setGravity(Gravity.CENTER);
                                         alignButton.setImageResource(R.drawable.iccentertextalignment);
                                     } else {
                                         if (alignButton.getTag().equals(2)) {
-                                            overlayText.setGravity(3);
+                                            overlayText.setGravity(Gravity.LEFT);
                                             alignButton.setImageResource(R.drawable.icalignleft);
                                         } else {
                                             if (alignButton.getTag().equals(3)) {
-                                                overlayText.setGravity(5);
+                                                overlayText.setGravity(Gravity.RIGHT);
                                                 alignButton.setImageResource(R.drawable.icalignright);
                                             }
                                         }
@@ -1532,15 +1535,15 @@ public class brasalio_EditActivity extends PermissionActivity {
                                     circleButton.setTag(textStickerView.getCircle());
                                     if (circleButton.getTag().equals(0)) {
                                         circleButton.setImageResource(R.drawable.iccircle);
-                                        overlayText.setShadowLayer(0.0f, 0.0f, 0.0f, -1);
+                                        overlayText.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
                                     } else {
                                         if (circleButton.getTag().equals(1)) {
                                             circleButton.setImageResource(R.drawable.iccirclepressed);
-                                            overlayText.setShadowLayer(1.6f, 4.0f, 4.0f, -1);
+                                            overlayText.setShadowLayer(1.6f, 4.0f, 4.0f, Color.WHITE);
                                         }
                                     }
                                     updateText(textStickerView.getColor(), textStickerView.getFont(), textStickerView.getText());
-                                    ((InputMethodManager) getSystemService("input_method")).showSoftInput(textEditor, 1);
+                                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(textEditor, InputMethodManager.SHOW_IMPLICIT);
                                 }
                             }
                         } else {
@@ -1554,7 +1557,7 @@ public class brasalio_EditActivity extends PermissionActivity {
             // On ACTION_UP, a touch that hit no sticker removes focus from every sticker. The
             // exception is a touch inside the colour list while that list is showing, so the
             // focused sticker can still be tinted.
-            if (motionEvent.getAction() == 1) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 Rect rect = new Rect(0, selectList.getTop(), screenWidth, selectList.getTop() + selectList.getHeight());
                 if (!touchHandled && (selectList.getAdapter() != colorAdapter || !rect.contains((int) motionEvent.getX(), (int) motionEvent.getY()))) {
                     unfocusStickers();
@@ -1593,7 +1596,7 @@ public class brasalio_EditActivity extends PermissionActivity {
             // saveBitmapToFile returns an empty path on any failure, and that is the only failure
             // signal it gives.
             if (savedPath.equals("")) {
-                Toast.makeText(brasalio_EditActivity.this, "Couldn't save photo, error", 0).show();
+                Toast.makeText(brasalio_EditActivity.this, "Couldn't save photo, error", Toast.LENGTH_SHORT).show();
                 return;
             }
             Intent nextScreen = new Intent().setClass(brasalio_EditActivity.this, brasalio_SaveActivity.class);
@@ -1605,7 +1608,7 @@ public class brasalio_EditActivity extends PermissionActivity {
     private void savePhoto() {
         // Without write permission, the save is deferred; onRequestPermissionsResult retries it
         // with request code 102 once the permission is granted.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", getString(R.string.permission_write_storage_rationale));
             return;
         }
@@ -1625,7 +1628,7 @@ public class brasalio_EditActivity extends PermissionActivity {
             // finally block clears photoImage again.
             photoImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
             photoLayout.setDrawingCacheEnabled(true);
-            photoLayout.setDrawingCacheQuality(1048576);
+            photoLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             bitmap = photoLayout.getDrawingCache();
             // The file name is the date followed by the current milliseconds, which keeps the
             // names of successive saves distinct.

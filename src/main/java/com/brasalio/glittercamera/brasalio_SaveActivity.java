@@ -162,8 +162,7 @@ public class brasalio_SaveActivity extends AppCompatActivity {
         ImageView photoIV = findViewById(R.id.ivsharephoto);
         RelativeLayout.LayoutParams photoIVLP = new RelativeLayout.LayoutParams(photoSize, photoSize);
         photoIVLP.addRule(RelativeLayout.BELOW, R.id.tvviewlager);
-        // -1 is RelativeLayout.TRUE, which this rule requires.
-        photoIVLP.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        photoIVLP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         photoIVLP.setMargins(0, padding, 0, 0);
         photoIV.setLayoutParams(photoIVLP);
 
