@@ -39,7 +39,7 @@ public class CreationActivityTest {
         return Robolectric.buildActivity(brasalio_CreationActivity.class).setup().get();
     }
 
-    /** J11: only the app folder's photos, newest first; a tap opens the share screen with that path. */
+    /** Only the app folder's photos, newest first; a tap opens the share screen with that path. */
     @Test
     public void listsAppFolderNewestFirstAndTapOpensShareScreen() throws Exception {
         Robolectric.setupContentProvider(Watched.class, MediaStore.AUTHORITY);
@@ -81,7 +81,7 @@ public class CreationActivityTest {
         assertNull(((GridView) empty.findViewById(R.id.gvalbum)).getAdapter());
     }
 
-    /** J12: the banner sits in adView and the interstitial shows once loaded, unless the screen is gone by then. */
+    /** The banner sits in adView and the interstitial shows once loaded, unless the screen is gone by then. */
     @Test
     public void bannerInAdViewAndInterstitialShown() {
         Fixtures.mediaStore();

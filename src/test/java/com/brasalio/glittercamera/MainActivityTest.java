@@ -23,7 +23,7 @@ public class MainActivityTest {
         return Fixtures.launcher();
     }
 
-    /** J1: two buttons; "My creation" opens the grid; "Edit photo" picks, and the picked row's path goes to the editor. */
+    /** Two buttons; "My creation" opens the grid; "Edit photo" picks, and the picked row's path goes to the editor. */
     @Test
     public void launcherOpensCreationAndEditsPickedPhoto() throws Exception {
         Activity main = launcher();

@@ -37,7 +37,7 @@ import java.util.Date;
 
 import util.TextStickerView;
 
-/** J8: the save item, its permission request and the saved photo. */
+/** The save item, its permission request and the saved photo. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
     private static final String WRITE = "android.permission.WRITE_EXTERNAL_STORAGE";

@@ -56,7 +56,7 @@ public class ShareScreenTest {
         return send;
     }
 
-    /** J9: square photo, preferred targets first, each slot shares the file to its own app, more, photo tap. */
+    /** Square photo, preferred targets first, each slot shares the file to its own app, more, photo tap. */
     @Test
     public void sharesSavedPhotoToPreferredTargets() throws Exception {
         shareApp("com.example.notes", "Notes");
@@ -105,7 +105,7 @@ public class ShareScreenTest {
         assertNull(Fixtures.next(activity));
     }
 
-    /** J12: the native ad unit is inflated into a visible adView; the interstitial shows once loaded. */
+    /** The native ad unit is inflated into a visible adView; the interstitial shows once loaded. */
     @Test
     public void nativeAdAndInterstitialShown() throws Exception {
         brasalio_SaveActivity activity = Fixtures.start(brasalio_SaveActivity.class, saved());
@@ -116,7 +116,7 @@ public class ShareScreenTest {
         assertTrue(activity.interstitialAd.shown);
     }
 
-    /** J10: the full-screen view shows the photo, decoded within the screen (320 px wide). */
+    /** The full-screen view shows the photo, decoded within the screen (320 px wide). */
     @Test
     public void viewPhotoShowsPhotoWithinScreen() throws Exception {
         String path = Fixtures.photo("wide.jpg", 640, 240, 0xFF00FF00);

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import adapter.TextColorAdapter;
 import util.TextStickerView;
 
-/** J4: stickers on the edit screen, handled by touches through the activity. */
+/** Stickers on the edit screen, handled by touches through the activity. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerTest {
     private static final int DOWN = MotionEvent.ACTION_DOWN, MOVE = MotionEvent.ACTION_MOVE, UP = MotionEvent.ACTION_UP;
