@@ -1178,7 +1178,6 @@ public class brasalio_EditActivity extends PermissionActivity {
                                     num = 1;
                                     break;
                                 } catch (Exception e2) {
-                                    Integer.valueOf(1);
                                 }
                             }
                         } catch (Exception e3) {
